@@ -21,7 +21,7 @@ public class EscapeInternalFrame extends JInternalFrame {
 	private static final long serialVersionUID = 6318934012278562307L;
 
 	public EscapeInternalFrame() {
-		getRootPane().registerKeyboardAction(new ActionListener() {
+		registerKeyboardAction(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				dispose();
 			}
