@@ -109,7 +109,7 @@ public abstract class JoinClass {
 		try {
 			result = database.execUpdate("DELETE FROM " + (special ? table_specials : table) + " WHERE " + pk + "=" + id);
 		} catch (SQLException e) {
-			if (e.getErrorCode() == 1217)	// Error code 1217: Cannot delete due to a foreign KEY
+			if (e.getErrorCode() == 1217 || e.getErrorCode() == 1451)	// Error codes 1217, 1451: Cannot delete due to a foreign KEY
 				return -2;
 			
 			logger.fatal("SQLException deleting " + value + " : " + e.getMessage() + " (code " + e.getErrorCode() + ")");

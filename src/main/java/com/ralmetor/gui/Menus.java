@@ -481,7 +481,7 @@ public class Menus {
 
 	class OriginsList implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if (MainGui.verifUnicite("liste_realisateurs", null)) {
+			if (MainGui.verifUnicite(Origines.LIST_NAME, null)) {
 				final Origines origines = new Origines();
 				origines.getList();
 			}

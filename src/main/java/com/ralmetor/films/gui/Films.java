@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.sql.SQLException;
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -974,6 +975,19 @@ public class Liste extends EscapeInternalFrame {
                 // Création du film !
                 film = new Film(id_selected, false);
                 new RechercheWeb(film.getTitre(), film);
+            }
+        } else if (command.startsWith("order")) {
+            // Sorts on the entry's column alone: Num, Titre or Genre.
+            sorter.setSortingColumns(new ArrayList<Object>());
+            sorter.setSortingStatus(command.equals("orderOrdre") ? 0 : command.equals("orderTitle") ? 1 : 3, TableSorter.ASCENDING);
+        } else if (command.equals("filterGenre")) {
+            // The films of the clicked row's genre, through the search.
+            genresSearch.setSelectedItem(table.getValueAt(table.getSelectedRow(), 3));
+            try {
+                storeSort = sorter.getSortingColumns();
+                displayQueryResults(constructQuery());
+            } catch (Exception e1) {
+                e1.printStackTrace();
             }
         }
      }

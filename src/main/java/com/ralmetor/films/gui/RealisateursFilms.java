@@ -42,7 +42,7 @@ public class RealisateursFilms extends JoinWindow{
          int[] rows = table.getSelectedRows();
          for (int i = 0; i < rows.length; i++){
             id_selected = new Integer(table.getValueAt(rows[i],0).toString());
-            film.supprimeOrigine(id_selected);
+            film.supprimeRealisateur(id_selected);
          }
          displayQueryResults();
       }
