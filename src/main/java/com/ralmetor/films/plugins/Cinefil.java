@@ -37,12 +37,13 @@ public class Cinefil extends RecupWeb {
     protected void parseResults(StringBuffer data) {
         System.err.println("film : " + movieName + ", résultats : " + results + ", url=" + formattedUrl);
         // Group 1 is a year or the literal "xxxx". Group 2 is the fichefilm.cfm path without
-        // "../". Rows have two elements, labelled like "Titre (Autre) - 1999".
+        // "../". Rows have three elements, labelled like "Titre (Autre) - 1999", then the year.
         REGEX = "<tr><td[^>]*+><font[^>]*+>\\[([0-9]{4}|xxxx)\\].*?<a.*?href='../(fichefilm.cfm\\?ref=[0-9]{1,5})[^>]*+>(.*?)</a>&nbsp;(.*?)</td></tr>";
         pattern = Pattern.compile(REGEX, Pattern.CASE_INSENSITIVE);
         matcher = pattern.matcher(data);
         while (matcher.find()) {
-            listeReponses[current] = new Object[2];
+            listeReponses[current] = new Object[3];
+            listeReponses[current][2] = matcher.group(1);
             listeReponses[current][1] = matcher.group(3).replaceAll(rmMarks, "") + " (" + matcher.group(4).replaceAll(rmMarks, "") + ") - " + matcher.group(1);
             listeReponses[current][0] = matcher.group(2);
             current++;
@@ -74,7 +75,7 @@ public class Cinefil extends RecupWeb {
         pattern = Pattern.compile(REGEX);
         matcher = pattern.matcher(data);
         while (matcher.find()) {
-            genres.add(matcher.group(1));
+            genres.add(matcher.group(1).trim());
             realisateurs.add(matcher.group(2).replaceAll(rmMarks, ""));
         }
 
@@ -90,8 +91,7 @@ public class Cinefil extends RecupWeb {
         pattern = Pattern.compile(REGEX, Pattern.CASE_INSENSITIVE);
         matcher = pattern.matcher(data);
         while (matcher.find()) {
-            // This adds group 1, the image src, not the text in group 2.
-            origines.add(matcher.group(1).replaceAll(rmMarks, "").trim());
+            origines.add(matcher.group(2).replaceAll(rmMarks, "").trim());
         }
         // Any "NhMM" text on the page matches, and the last one wins.
         REGEX = "([0-9])h.([0-9]{1,2})";

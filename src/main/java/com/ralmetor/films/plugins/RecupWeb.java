@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -161,7 +162,7 @@ public abstract class RecupWeb
                 XPath countDvd = XPath.newInstance("count(//dvd)");
                 // count() yields a number, which selectNodes wraps in a one-element list. Its
                 // text, for example "3.0", is read as a Float and truncated, so 3.0 becomes 3.
-                ArrayList res = (ArrayList) countDvd.selectNodes(racine);
+                List res = countDvd.selectNodes(racine);
                 results = (new Float(res.get(0).toString())).intValue();
                 // With no dvd, a single three-cell message row holds the formatted title, while
                 // results stays 0.

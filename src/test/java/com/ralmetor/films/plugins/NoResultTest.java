@@ -1,0 +1,18 @@
+package com.ralmetor.films.plugins;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class NoResultTest {
+
+    @Test
+    void searchWithoutResultGivesOneMessageRow() throws Exception {
+        FilmSitesStub.start();
+        for (RecupWeb recup : new RecupWeb[] { new Allocine("zzz"), new Dvdfr("zzz"), new CinemAsie("zzz"), new Cinefil("zzz") }) {
+            assertEquals(0, recup.getResults());
+            assertEquals(1, recup.getListeReponses().length);
+            assertEquals(3, recup.getListeReponses()[0].length);
+        }
+    }
+}
