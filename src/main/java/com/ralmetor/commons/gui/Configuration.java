@@ -66,7 +66,7 @@ public class Configuration {
 			database.addContent(new Element(key).setText(get(key)));
 		}
 		try (OutputStream out = new FileOutputStream(file)) {
-			new XMLOutputter(Format.getPrettyFormat()).output(new Document(new Element("config").addContent(database)), out);
+			new XMLOutputter(Format.getPrettyFormat().setLineSeparator("\n")).output(new Document(new Element("config").addContent(database)), out);
 		}
 	}
 
