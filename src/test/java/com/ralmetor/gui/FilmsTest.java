@@ -41,12 +41,7 @@ class FilmsTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		Filmz.edt(() -> {
-			for (JInternalFrame f : com.ralmetor.commons.gui.MainGui.desktop.getAllFrames()) {
-				f.dispose();
-			}
-			return null;
-		});
+		Filmz.closeWindows();
 	}
 
 	private String titles() throws Exception {

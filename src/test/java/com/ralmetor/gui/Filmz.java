@@ -116,6 +116,16 @@ public final class Filmz {
 		throw new AssertionError("condition not met");
 	}
 
+	/** Closes every window of the desktop */
+	public static void closeWindows() throws Exception {
+		edt(() -> {
+			for (JInternalFrame f : MainGui.desktop.getAllFrames()) {
+				f.dispose();
+			}
+			return null;
+		});
+	}
+
 	/** Waits until the event queue has run what earlier events queued */
 	public static void idle() throws Exception {
 		for (int i = 0; i < 4; i++) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralmetor.commons.gui.MainGui;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
@@ -27,12 +26,7 @@ class WindowsTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		Filmz.edt(() -> {
-			for (JInternalFrame f : MainGui.desktop.getAllFrames()) {
-				f.dispose();
-			}
-			return null;
-		});
+		Filmz.closeWindows();
 	}
 
 	@Test

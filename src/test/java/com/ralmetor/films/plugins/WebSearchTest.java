@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralmetor.commons.gui.MainGui;
 import com.ralmetor.gui.Filmz;
 
 import javax.swing.JCheckBox;
@@ -30,12 +29,7 @@ class WebSearchTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		Filmz.edt(() -> {
-			for (JInternalFrame f : MainGui.desktop.getAllFrames()) {
-				f.dispose();
-			}
-			return null;
-		});
+		Filmz.closeWindows();
 	}
 
 	private JTable results(int rows) throws Exception {
