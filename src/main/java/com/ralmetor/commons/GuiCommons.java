@@ -28,9 +28,7 @@ public class GuiCommons {
 	}
 
 	public JMenu menuEntry(JMenu menu, String key, ImageIcon icon) {
-		menu.setText(bundle.getString(key));
-		menu.setIcon(icon);
-		return menu;
+		return submenuEntry(menu, icon, key);
 	}
 
 	public JMenuItem submenuEntry(JMenuItem item, ImageIcon icon, String key, KeyStroke keystroke) {
@@ -43,9 +41,7 @@ public class GuiCommons {
 	}
 
 	public JMenu submenuEntry(JMenu menu, ImageIcon icon, String key) {
-		menu.setText(bundle.getString(key));
-		menu.setIcon(icon);
-		return menu;
+		return (JMenu) submenuEntry((JMenuItem) menu, icon, key, null);
 	}
 
 	public JButton buildBarButton(JButton button, String key, ImageIcon icon) {

@@ -36,9 +36,6 @@ public class MainGui extends JFrame {
 
 	private static MainGui frame;
 
-	/** The program's texts */
-	protected ResourceBundle bundle;
-
 	// Set before the subclass builds its menus, so that they take this look.
 	static {
 		try {
@@ -48,11 +45,13 @@ public class MainGui extends JFrame {
 		}
 	}
 
+	/**
+	 * @param bundle the program's texts; the windows take theirs from it themselves
+	 */
 	public MainGui(String title, ImageIcon icon, JMenuBar menuBar, JToolBar toolBar, String configFile,
 			final Image background, ResourceBundle bundle) {
 		super(title);
 		frame = this;
-		this.bundle = bundle;
 		conf = new Configuration(configFile);
 		setIconImage(icon.getImage());
 		setJMenuBar(menuBar);
