@@ -93,7 +93,7 @@ class FilmsTest {
 		JInternalFrame detail = Filmz.waitFrame("nouveau_film");
 		Filmz.click(Filmz.button(detail, "OK"));
 		assertTrue(Filmz.answer(JOptionPane.OK_OPTION).contains("- le titre"));
-		Filmz.edt(() -> { ((JTextField) Filmz.named(detail, "titre")).setText("Brazil"); return null; });
+		Filmz.type(detail, "titre", "Brazil");
 		Filmz.click(Filmz.named(detail, "acteurs"));
 		JInternalFrame actors = Filmz.waitFrame("liste_acteurs_new");
 		Filmz.click(Filmz.button(actors, "Ajouter"));

@@ -1,5 +1,6 @@
 package com.ralmetor.gui;
 
+import com.ralmetor.commons.db.Database;
 import com.ralmetor.commons.gui.Configuration;
 import com.ralmetor.commons.gui.MainGui;
 
@@ -8,10 +9,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -19,10 +17,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
@@ -57,27 +55,35 @@ public final class Filmz {
 				"INSERT INTO divxrealisateurs VALUES (1, 2), (2, 3), (3, 2)", "INSERT INTO divxacteurs VALUES (1, 1), (1, 2), (2, 3)");
 	}
 
-	private static Connection connect() throws Exception {
-		Configuration conf = new Configuration("filmz-config.xml");
-		return DriverManager.getConnection("jdbc:mariadb://" + conf.get("host") + ":" + conf.get("port") + "/" + conf.get("name"),
-				conf.get("user"), conf.get("password"));
+	/** A connection of the program's own, with the settings of filmz-config.xml */
+	private static Database connect() {
+		if (MainGui.conf == null) {
+			MainGui.conf = new Configuration("filmz-config.xml");
+		}
+		return new Database(false);
 	}
 
 	public static void sql(String... statements) throws Exception {
-		try (Connection c = connect(); Statement st = c.createStatement()) {
+		Database db = connect();
+		try {
 			for (String s : statements) {
-				st.executeUpdate(s);
+				db.execUpdate(s);
 			}
+		} finally {
+			db.disconnect();
 		}
 	}
 
 	/** The first column of the query's rows, joined by ", " */
 	public static String query(String sql) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery(sql)) {
+		Database db = connect();
+		try (ResultSet rs = db.execQuery(sql)) {
 			while (rs.next()) {
 				sb.append(sb.length() > 0 ? ", " : "").append(rs.getString(1));
 			}
+		} finally {
+			db.disconnect();
 		}
 		return sb.toString();
 	}
@@ -185,22 +191,7 @@ public final class Filmz {
 
 	/** Clicks a menu item of the main window, by its text */
 	public static void menu(String text) throws Exception {
-		JMenuItem item = (JMenuItem) edt(() -> {
-			for (JMenu m : new JMenu[] {(JMenu) mainWindow().getJMenuBar().getComponent(0), (JMenu) mainWindow().getJMenuBar().getComponent(1)}) {
-				AbstractButton b = button(m, text);
-				for (Component c : m.getMenuComponents()) {
-					if (b == null && c instanceof JMenu) {
-						b = button((JMenu) c, text);
-					}
-				}
-				if (b != null) {
-					return b;
-				}
-			}
-			return null;
-		});
-		later(item::doClick);
-		idle();
+		click(edt(() -> button(mainWindow().getJMenuBar(), text)));
 	}
 
 	public static FilmzMain mainWindow() {
@@ -210,6 +201,14 @@ public final class Filmz {
 			}
 		}
 		return null;
+	}
+
+	/** Types the text in the text field of this name */
+	public static void type(Container root, String name, String text) throws Exception {
+		edt(() -> {
+			((JTextField) named(root, name)).setText(text);
+			return null;
+		});
 	}
 
 	public static void click(AbstractButton button) throws Exception {
@@ -233,13 +232,7 @@ public final class Filmz {
 	public static void popup(JTable table, int row, String command) throws Exception {
 		press(table, row, 1, true);
 		AbstractButton item = edt(() -> {
-			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-			AbstractButton b = button(popup, command);
-			for (Component m : popup.getComponents()) {
-				if (b == null && m instanceof JMenu) {
-					b = button((JMenu) m, command);
-				}
-			}
+			AbstractButton b = button((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0], command);
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			return b;
 		});

@@ -9,7 +9,6 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,7 +34,7 @@ class WindowsTest {
 		JInternalFrame list = Filmz.waitFrame("liste_acteurs");
 		JTable table = Filmz.named(list, "liste");
 		assertEquals("Acteurs (3)", list.getTitle());
-		Filmz.edt(() -> { ((JTextField) Filmz.named(list, "search")).setText("holm"); return null; });
+		Filmz.type(list, "search", "holm");
 		Filmz.click(Filmz.button(list, "Chercher"));
 		assertEquals(1, (int) Filmz.edt(table::getRowCount));
 
@@ -43,20 +42,20 @@ class WindowsTest {
 		JInternalFrame detail = Filmz.waitFrame("nouvel_acteur");
 		Filmz.click(Filmz.button(detail, "OK"));
 		assertTrue(Filmz.answer(JOptionPane.OK_OPTION).endsWith("- un nom"));
-		Filmz.edt(() -> { ((JTextField) Filmz.named(detail, "textfield")).setText("John Hurt"); return null; });
+		Filmz.type(detail, "textfield", "John Hurt");
 		Filmz.click(Filmz.button(detail, "OK"));
 		assertEquals("L'acteur « John Hurt » a été ajouté.", Filmz.answer(JOptionPane.OK_OPTION));
 
 		int id = Integer.parseInt(Filmz.query("SELECT id_acteur FROM acteurs WHERE acteur = 'John Hurt'"));
-		Filmz.edt(() -> { ((JTextField) Filmz.named(list, "search")).setText("hurt"); return null; });
+		Filmz.type(list, "search", "hurt");
 		Filmz.click(Filmz.button(list, "Chercher"));
 		Filmz.popup(table, 0, "detailled");
 		JInternalFrame modif = Filmz.waitFrame("modifie_acteur_" + id);
-		Filmz.edt(() -> { ((JTextField) Filmz.named(modif, "textfield")).setText("John V. Hurt"); return null; });
+		Filmz.type(modif, "textfield", "John V. Hurt");
 		Filmz.click(Filmz.button(modif, "OK"));
 		assertEquals("L'acteur « John V. Hurt » a été modifié.", Filmz.answer(JOptionPane.OK_OPTION));
 
-		Filmz.edt(() -> { ((JTextField) Filmz.named(list, "search")).setText(""); return null; });
+		Filmz.type(list, "search", "");
 		Filmz.click(Filmz.button(list, "Chercher"));
 		Filmz.popup(table, Filmz.row(table, 1, "Sigourney Weaver"), "del");
 		Filmz.answer(JOptionPane.YES_OPTION);

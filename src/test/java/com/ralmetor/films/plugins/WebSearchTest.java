@@ -42,7 +42,7 @@ class WebSearchTest {
 	void searchOnEachSiteThenImportIntoANewFilm() throws Exception {
 		Filmz.click(Filmz.button(Filmz.mainWindow().getContentPane(), "Recherche web"));
 		JInternalFrame prompt = Filmz.waitFrame(RechercheWeb.NEW_WEB_SEARCH);
-		Filmz.edt(() -> { ((JTextField) Filmz.named(prompt, "textfield")).setText("voyage"); return null; });
+		Filmz.type(prompt, "textfield", "voyage");
 		Filmz.click(Filmz.button(prompt, "OK"));
 		JTable table = results(2);
 		JInternalFrame list = Filmz.frame(RechercheWeb.LIST_NAME);
