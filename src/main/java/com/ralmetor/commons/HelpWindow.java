@@ -4,6 +4,7 @@ import com.ralmetor.commons.gui.EscapeInternalFrame;
 import com.ralmetor.commons.gui.MainGui;
 
 import java.awt.Dimension;
+import java.beans.PropertyVetoException;
 import java.util.ResourceBundle;
 
 import javax.swing.JEditorPane;
@@ -31,5 +32,9 @@ public class HelpWindow extends EscapeInternalFrame {
 		setLocation(MainGui.centerOnDesktop(getSize()));
 		setVisible(true);
 		MainGui.desktop.add(this, JLayeredPane.PALETTE_LAYER);
+		try {
+			setSelected(true);
+		} catch (PropertyVetoException e) {
+		}
 	}
 }

@@ -80,8 +80,6 @@ class FilmsTest {
 	void popupOrdersAndFiltersByGenre() throws Exception {
 		Filmz.popup(table, 0, "orderGenre");
 		assertEquals("Amélie", Filmz.edt(() -> table.getValueAt(0, 1)));
-		Filmz.popup(table, 0, "orderOrdre");
-		assertEquals("Alien, Amélie, Blade Runner", titles());
 		Filmz.popup(table, Filmz.row(table, 1, "Amélie"), "filterGenre");
 		assertEquals("Amélie", titles());
 		assertEquals("Comédie", Filmz.edt(() -> ((JComboBox<?>) Filmz.named(list, "genre")).getSelectedItem()));

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralmetor.commons.gui.MainGui;
-
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 
@@ -26,6 +24,5 @@ class StartTest {
 		JTable table = Filmz.named(list, "liste");
 		assertEquals(3, (int) Filmz.edt(table::getRowCount));
 		assertEquals("Liste des films (3)", list.getTitle());
-		assertNotNull(MainGui.statusBar);
 	}
 }

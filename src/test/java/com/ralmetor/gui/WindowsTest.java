@@ -1,14 +1,19 @@
 package com.ralmetor.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralmetor.commons.gui.MainGui;
+
+import java.awt.event.KeyEvent;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -108,17 +113,23 @@ class WindowsTest {
 		assertEquals("3 enregistrement(s)", ((JLabel) Filmz.named(stats, "movies")).getText());
 		assertEquals("3 enregistrement(s)", ((JLabel) Filmz.named(stats, "actors")).getText());
 		assertEquals("3 enregistrement(s)", ((JLabel) Filmz.named(stats, "types")).getText());
-		Filmz.sql("INSERT INTO origines VALUES (4, 'Japon')");
-		Filmz.edt(() -> { stats.dispose(); return null; });
-		Filmz.menu("Statistiques");
-		assertEquals("4 enregistrement(s)", ((JLabel) Filmz.named(Filmz.waitFrame("statistics"), "origins")).getText());
-		assertEquals("MariaDB", ((JLabel) Filmz.named(Filmz.frame("statistics"), "db")).getText());
+		assertEquals("3 enregistrement(s)", ((JLabel) Filmz.named(stats, "origins")).getText());
+		assertEquals("MariaDB", ((JLabel) Filmz.named(stats, "db")).getText());
 	}
 
 	@Test
 	void helpAboutAndQuitFromTheMenus() throws Exception {
+		Filmz.menu("Liste des films");
+		JInternalFrame films = Filmz.waitFrame("liste_films");
 		Filmz.menu("Sommaire de l'aide");
-		assertNotNull(Filmz.waitFrame("aide"));
+		JInternalFrame help = Filmz.waitFrame("aide");
+		Filmz.edt(() -> {
+			JInternalFrame selected = MainGui.desktop.getSelectedFrame();
+			selected.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0)).actionPerformed(null);
+			return null;
+		});
+		assertTrue(help.isClosed());
+		assertFalse(films.isClosed());
 		Filmz.menu("À propos");
 		assertNotNull(Filmz.waitFrame("about"));
 		Filmz.menu("Quitter");

@@ -3,6 +3,7 @@ package com.ralmetor.commons.gui;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.beans.PropertyVetoException;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -38,5 +39,9 @@ public class AboutBox extends EscapeInternalFrame {
 		});
 		setVisible(true);
 		MainGui.desktop.add(this, JLayeredPane.MODAL_LAYER);
+		try {
+			setSelected(true);
+		} catch (PropertyVetoException e) {
+		}
 	}
 }

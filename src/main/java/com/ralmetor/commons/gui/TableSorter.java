@@ -178,17 +178,7 @@ public class TableSorter extends AbstractTableModel {
 		return model.getRowCount() == 0 ? Object.class : model.getColumnClass(column);
 	}
 
-	@Override
-	public boolean isCellEditable(int row, int column) {
-		return model.isCellEditable(modelIndex(row), column);
-	}
-
 	public Object getValueAt(int row, int column) {
 		return model.getValueAt(modelIndex(row), column);
-	}
-
-	@Override
-	public void setValueAt(Object value, int row, int column) {
-		model.setValueAt(value, modelIndex(row), column);
 	}
 }

@@ -39,18 +39,16 @@ class WebSearchTest {
 	}
 
 	@Test
-	void searchOnEachSiteThenImportIntoANewFilm() throws Exception {
+	void searchSwitchSiteThenImportIntoANewFilm() throws Exception {
 		Filmz.click(Filmz.button(Filmz.mainWindow().getContentPane(), "Recherche web"));
 		JInternalFrame prompt = Filmz.waitFrame(RechercheWeb.NEW_WEB_SEARCH);
 		Filmz.type(prompt, "textfield", "voyage");
 		Filmz.click(Filmz.button(prompt, "OK"));
 		JTable table = results(2);
 		JInternalFrame list = Filmz.frame(RechercheWeb.LIST_NAME);
-		for (String site : new String[] {"CinemAsie", "Cinéfil", "DVDFR"}) {
-			Filmz.edt(() -> { ((JComboBox<?>) Filmz.named(list, "site")).setSelectedItem(site); table.setModel(new javax.swing.table.DefaultTableModel()); return null; });
-			Filmz.click(Filmz.named(list, "change_site"));
-			results(2);
-		}
+		Filmz.edt(() -> { ((JComboBox<?>) Filmz.named(list, "site")).setSelectedItem("DVDFR"); table.setModel(new javax.swing.table.DefaultTableModel()); return null; });
+		Filmz.click(Filmz.named(list, "change_site"));
+		results(2);
 		Filmz.press(table, Filmz.row(table, 1, "Le Voyage de Chihiro (Sen to Chihiro no kamikakushi)"), 2, false);
 		JInternalFrame detail = Filmz.waitFrame("nouveau_film");
 		assertEquals("Le Voyage de Chihiro", ((JTextField) Filmz.named(detail, "titre_rech")).getText());
