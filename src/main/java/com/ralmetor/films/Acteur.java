@@ -130,6 +130,7 @@ public class Acteur extends JoinClass {
 			// A count query returns exactly one row, so first() has a row to move to.
 			rs.first();
 			count = rs.getInt("compte");
+			rs.close();
 		} catch (SQLException e) {
 			Acteur.logger.fatal("SQLException counting actors : " 
 					+ e.getMessage() + " (code " + e.getErrorCode() + ")");

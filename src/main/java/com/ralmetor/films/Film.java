@@ -47,8 +47,8 @@ public class Film {
 	//variables requises pour les exceptions SQL
 	private static String sqlMessage;
 	/**
-	 * sqlMessage and sqlError are shared by every Film. sqlError is only assigned in catch blocks,
-	 * so it holds the code of the last failure, not the result of the last call.
+	 * sqlMessage and sqlError are shared by every Film. They are assigned in catch blocks, and
+	 * enregistrer clears them first, so after a save they tell that save's failure alone.
 	 */
 	private static int sqlError = 0; 
 		
@@ -95,7 +95,7 @@ public class Film {
 	 *  Une requête de base pour récupérer la liste des films de la table spéciale
 	 */
 	public final static String BASE_LIST_QUERY_SPECIALS = "SELECT specials.id_film As Num, titre As Titre, "
-														+"sous_titre As Sous_Titre, genres.genre As Genre, "
+														+"sous_titre As Sous_Titre, spe_genres.genre As Genre, "
 														+"cd As CD FROM specials "
 														+"INNER JOIN spe_divxgenres ON(specials.id_film=spe_divxgenres.id_film) "
 														+"INNER JOIN spe_genres ON(spe_divxgenres.id_genre=spe_genres.id_genre)"
@@ -322,6 +322,9 @@ public class Film {
 			"cd=" + cd + " WHERE " + PK + "=" + id;
 		}
 
+		// Only a failure of this save is reported.
+		Film.sqlMessage = "";
+		Film.sqlError = 0;
 		try {
 			// The film row is written before its relations. If this update throws, none of the
 			// relation saves run. affectedRows counts only this film row.

@@ -58,7 +58,7 @@ public class Genre extends JoinClass {
 	public Genre() {
 
 		// Only the non-special table names are passed here.
-		super(Logger.getLogger(Acteur.class.getName()) , TABLE, JUNCTION_TABLE, PK, VALUE);
+		super(Logger.getLogger(Genre.class.getName()) , TABLE, JUNCTION_TABLE, PK, VALUE);
 
 	}
 
@@ -137,6 +137,7 @@ public class Genre extends JoinClass {
 			ResultSet rs = Genre.database.execQuery(query);
 			rs.first();
 			count = rs.getInt("compte");
+			rs.close();
 		} catch (SQLException e) {
 			Genre.logger.fatal("SQLException counting types : " 
 					+ e.getMessage() + " (code " + e.getErrorCode() + ")");

@@ -197,10 +197,10 @@ public abstract class JoinClass {
 			{
 				// A newline goes only between entries, so the text neither starts nor ends with
 				// one. Rows past the limit are only counted.
-				if(i > 0 && i <= 15)	// Faire une boucle ici est pas très économe je pense
+				if(i > 0 && i < 15)	// Faire une boucle ici est pas très économe je pense
 					liste.append("\n");
 					
-				if(i <= 15)
+				if(i < 15)
 					liste.append("- " + rs.getString("titre"));
 				i++;
 			}

@@ -123,6 +123,7 @@ public class Origine extends JoinClass {
 			ResultSet rs = database.execQuery(query);
 			rs.first();
 			count = rs.getInt("compte");
+			rs.close();
 		} catch (SQLException e) {
 			logger.fatal("SQLException counting origins : " + e.getMessage() + " (code " + e.getErrorCode() + ")");
 			sqlMessage = "Message was : " + e.getMessage();

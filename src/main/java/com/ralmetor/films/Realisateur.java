@@ -76,6 +76,7 @@ public class Realisateur extends JoinClass {
 			ResultSet rs = database.execQuery(query);
 			rs.first();
 			count = rs.getInt("compte");
+			rs.close();
 		} catch (SQLException e) {
 			logger.fatal("SQLException counting directors : " + e.getMessage() + " (code " + e.getErrorCode() + ")");
 			sqlMessage = "Message was : " + e.getMessage();

@@ -140,6 +140,8 @@ class FilmsTest {
 			assertEquals("2/2", position.getText());
 			Filmz.click(Filmz.named(detail, "forward"));
 			assertEquals("1/2", position.getText());
+			Filmz.press(table, Filmz.row(table, 1, "Amélie"), 2, false);
+			Filmz.waitFrame("film_2");
 			Filmz.edt(() -> { titre.setText("Alien, le retour"); return null; });
 			Filmz.click(Filmz.button(detail, "OK"));
 			assertEquals("Le film « Alien, le retour » a été modifié.", Filmz.answer(JOptionPane.OK_OPTION));

@@ -56,6 +56,9 @@ class WindowsTest {
 		Filmz.click(Filmz.button(list, "Chercher"));
 		Filmz.popup(table, 0, "detailled");
 		JInternalFrame modif = Filmz.waitFrame("modifie_acteur_" + id);
+		Filmz.edt(() -> { list.setSelected(true); return null; });
+		Filmz.popup(table, 0, "new");
+		Filmz.waitFrame("nouvel_acteur");
 		Filmz.type(modif, "textfield", "John V. Hurt");
 		Filmz.click(Filmz.button(modif, "OK"));
 		assertEquals("L'acteur « John V. Hurt » a été modifié.", Filmz.answer(JOptionPane.OK_OPTION));

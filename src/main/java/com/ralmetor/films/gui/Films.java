@@ -117,12 +117,16 @@ public class Films {
      * Nouveau film - ouvre une fenêtre de création
      */
     public void nouveauFilm() {
-        film = new Film(false);
-        mode = 'n';
+        // Each detail window gets its own Films, so that opening another one keeps its film,
+        // mode and fields.
+        Films edition = new Films();
+        edition.liste = liste;
+        edition.film = new Film(false);
+        edition.mode = 'n';
         // mode and film must be set before the DetailWindow is built, because its constructor and
         // fenetreChamps read both to choose the title, the window name and the initial field
         // values.
-        details = new DetailWindow(true);
+        edition.details = edition.new DetailWindow(true);
     }
 
     /**
@@ -130,9 +134,11 @@ public class Films {
      * @param id id du film modifié
      */
     public void modifieFilm(Integer id) {
-        film = new Film(id, false);
-        mode = 'm';
-        details = new DetailWindow(true);
+        Films edition = new Films();
+        edition.liste = liste;
+        edition.film = new Film(id, false);
+        edition.mode = 'm';
+        edition.details = edition.new DetailWindow(true);
     }
 
     /**
@@ -973,7 +979,7 @@ public class Liste extends EscapeInternalFrame {
         } else if (command.equals("web")) {
             if( MainGui.verifUnicite("web_film_"+id_selected, null)) {
                 // Création du film !
-                film = new Film(id_selected, false);
+                Film film = new Film(id_selected, false);
                 new RechercheWeb(film.getTitre(), film);
             }
         } else if (command.startsWith("order")) {

@@ -26,6 +26,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -199,6 +200,7 @@ public class Impressions extends EscapeInternalFrame {
 					new Print(".config", "filmz.jrxml", rs);
 				} catch (SQLException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(MainGui.desktop, new String[] { e1.getClass().getName() + ": ", e1.getMessage() });
 				}
 			} else { 
 				new Print(".config", "filmz.jrxml");

@@ -350,12 +350,14 @@ public abstract class SimpleObjectWindow {
       private static final long serialVersionUID = 3225615238459711945L;
       private JTextField nom_acteur;
       private JLabel nom_acteur_label;
-
+      /** L'objet et le mode de cette fenêtre, que l'ouverture d'une autre fenêtre ne change pas */
+      private JoinClass object = SimpleObjectWindow.this.object;
+      private char mode = SimpleObjectWindow.this.mode;
 
       /** Constructeur de la fenêtre de détail
        */
       DetailWindow(){
-         super.setFrameIcon(Menus.ACTORS_IMAGE);
+         super.setFrameIcon(icon);
          if (mode=='n') {
             super.setTitle(Messages.getString("window."+typeObject+".titles.new"));
             super.setName(fenNewName);
