@@ -308,7 +308,7 @@ public class FilmSites {
                 + "Un " + f.get("genres") + " de " + links(f, "realisateurs", "<a href='../personne.cfm'>", " et ") + "<br>\n"
                 + "avec " + links(f, "acteurs", "<a href='../personne.cfm'>", ", ") + "<br>\n"
                 + join(f, "pays", "<img src='../images/drapeau.gif' alt=''>&nbsp;", "&nbsp;", "") + "-&nbsp;" + f.get("annee") + "&nbsp;<br>\n"
-                + "Dur\u00e9e : " + hours(f, " ") + "<br>\n"
+                + "Dur\u00e9e : " + hours(f, "") + "<br>\n"
                 + "Sortie en salle le " + date(f) + "<br>\n"
                 + "<font class=smallnoir><BR><font class=noir>\n<font class=noir12>" + f.get("synopsis") + "<BR>\n<BR CLEAR=\"all\">");
     }

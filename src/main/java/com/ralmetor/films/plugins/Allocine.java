@@ -188,7 +188,7 @@ public class Allocine extends RecupWeb {
         while (matcher.find()) {
             if (matcher.start() > debutSynopsis && matcher.end() < finSynopsis) {
                 // <br> tags become newlines before the remaining markup is stripped.
-                synopsis = matcher.group(2).replaceAll("<br?[^>][/]?[^>]+>", "\n").replaceAll(rmMarks, "");
+                synopsis = matcher.group(2).replaceAll("<br\\s*/?>", "\n").replaceAll(rmMarks, "");
             }
         }
     }

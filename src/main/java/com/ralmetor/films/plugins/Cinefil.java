@@ -1,5 +1,6 @@
 package com.ralmetor.films.plugins;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -93,8 +94,9 @@ public class Cinefil extends RecupWeb {
         while (matcher.find()) {
             origines.add(matcher.group(2).replaceAll(rmMarks, "").trim());
         }
-        // Any "NhMM" text on the page matches, and the last one wins.
-        REGEX = "([0-9])h.([0-9]{1,2})";
+        // Any "NhMM" text on the page matches, with or without one character between, and the
+        // last one wins.
+        REGEX = "([0-9])h[^0-9]?([0-9]{1,2})";
         pattern = Pattern.compile(REGEX);
         matcher = pattern.matcher(data);
         while (matcher.find()) {
@@ -126,7 +128,8 @@ public class Cinefil extends RecupWeb {
     protected void loadActors(String data) {
         REGEX = "<a[^>]*+>(.*?)</a>";
         pattern = Pattern.compile(REGEX);
-        matcher = pattern.matcher(data);
+        // A matcher of its own, so that loadMovie's search for cast lines goes on after this one.
+        Matcher matcher = pattern.matcher(data);
         while (matcher.find()) {
             acteurs.add(matcher.group(1).replaceAll(rmMarks, "").trim());
         }

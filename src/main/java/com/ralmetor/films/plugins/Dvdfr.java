@@ -144,6 +144,7 @@ public class Dvdfr extends RecupWeb
             // the encoding in the XML declaration is not used.
             InputStreamReader reader = new InputStreamReader(bis, "ISO-8859-1");
             Document document = sxb.build(reader);
+            reader.close();
             Element racine = document.getRootElement();
 
             String generator = racine.getAttributeValue("generator");

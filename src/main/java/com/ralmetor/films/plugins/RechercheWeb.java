@@ -490,8 +490,8 @@ public class RechercheWeb extends Films
 			en_realisateur = pane.getCheckBox("en_realisateur");
 			// Checked when the film has no directors, or holds the UNKNOWN placeholder, and the
 			// site returned at least one.
-			en_realisateur.setSelected((((Realisateur) film.getRealisateurs().get(0)).getId() == Realisateur.UNKNOWN
-					|| film.getRealisateurs().size() == 0) && recup.getRealisateurs().size() > 0);
+			en_realisateur.setSelected((film.getRealisateurs().size() == 0
+					|| ((Realisateur) film.getRealisateurs().get(0)).getId() == Realisateur.UNKNOWN) && recup.getRealisateurs().size() > 0);
 
 			genres = pane.getTable("genres");
 			genres_rech = pane.getTable("genres_rech");
@@ -554,7 +554,7 @@ public class RechercheWeb extends Films
 			});
 
 			en_genre = pane.getCheckBox("en_genre");
-			en_genre.setSelected((((Genre) film.getGenres().get(0)).getId() == Genre.UNKNOWN || film.getGenres().size() == 0)
+			en_genre.setSelected((film.getGenres().size() == 0 || ((Genre) film.getGenres().get(0)).getId() == Genre.UNKNOWN)
 					&& recup.getGenres().size() > 0);
 
 			duree = (JSpinField) pane.getComponentByName("duree");
@@ -644,8 +644,8 @@ public class RechercheWeb extends Films
 			});
 
 			en_origine = pane.getCheckBox("en_origine");
-			en_origine.setSelected((((Origine) film.getOrigines().get(0)).getId() == Origine.UNKNOWN
-					|| film.getOrigines().size() == 0) && recup.getOrigines().size() > 0);
+			en_origine.setSelected((film.getOrigines().size() == 0
+					|| ((Origine) film.getOrigines().get(0)).getId() == Origine.UNKNOWN) && recup.getOrigines().size() > 0);
 
 			acteurs = pane.getTable("acteurs");
 			acteurs_rech = pane.getTable("acteurs_rech");
@@ -654,7 +654,7 @@ public class RechercheWeb extends Films
 
 			sel_actor = (JButton) pane.getButton("sel_acteurs");
 			sel_actor.setText(Messages.getString("window.movies.buttons.actors"));
-			sel_actor.setToolTipText(Messages.getString("window.movies.buttons.origins"));
+			sel_actor.setToolTipText(Messages.getString("window.movies.buttons.actors"));
 			sel_actor.addActionListener(new ActionListener()
 			{
 
@@ -956,6 +956,14 @@ public class RechercheWeb extends Films
 					else
 					{
 						film.ajouteOrigine(or);
+					}
+				}
+				// Every web origin skipped: the film keeps the origins it had.
+				if (film.getOrigines().size() == 0)
+				{
+					for (Origine o : original)
+					{
+						film.ajouteOrigine(o);
 					}
 				}
 				drawTable(origines, film.getOrigines());

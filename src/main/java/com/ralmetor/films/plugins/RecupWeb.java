@@ -156,6 +156,7 @@ public abstract class RecupWeb
                 // The bytes are decoded as ISO-8859-1 whatever the XML declaration says.
                 InputStreamReader reader = new InputStreamReader(bis, "ISO-8859-1");
                 document = sxb.build(reader);
+                reader.close();
                 racine = document.getRootElement();
 
                 // Chargement du nombre de résultats
@@ -196,8 +197,11 @@ public abstract class RecupWeb
             }
             catch (IOException e)
             {
-                // After another I/O error, listeReponses also stays null.
+                // Another I/O error, such as a refused connection or a timeout, also gives the
+                // message row.
                 e.printStackTrace();
+                listeReponses = new Object[1][];
+                listeReponses[0] = new Object[] { "", Messages.getString("window.search.cantconnect"), "" };
             }
         }
 
@@ -213,8 +217,8 @@ public abstract class RecupWeb
             {
                 // On ne fait rien et on indique juste que la connexion au site a échoué.
                 listeReponses = new Object[1][];
-                // "-2" is the marker loadUrl returns when the host cannot be resolved. Its dialog
-                // has already been shown.
+                // "-2" is the marker loadUrl returns when the site cannot be read. For a host that
+                // cannot be resolved, its dialog has already been shown.
                 listeReponses[0] = new Object[] { "", Messages.getString("window.search.cantconnect"), "" };
             }
             else if (!data.toString().equals("-1"))
@@ -328,10 +332,8 @@ public abstract class RecupWeb
 
 
         // Chargement des données
-        try
+        try (InputStream stream = url.openStream())
         {
-            InputStream stream = url.openStream();
-
             int buffer;
             while ((buffer = stream.read()) != -1)
             {
@@ -357,13 +359,14 @@ public abstract class RecupWeb
             // - Affichage d'une fenêtre indiquant que le serveur ne répond pas
             JOptionPane.showMessageDialog(MainGui.desktop, MessagesCommons.getString("window.messages.unknownhost"), MessagesCommons.getString("window.messages.error"),
                     JOptionPane.ERROR_MESSAGE);
-            // Only an unresolved host gives "-2" and a dialog. Other I/O errors fall through and
-            // return whatever was read so far, possibly an empty buffer.
+            // Only an unresolved host gives a dialog. Other I/O errors give "-2" alone, not the
+            // part read so far.
             return new StringBuffer("-2");
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return new StringBuffer("-2");
         }
         return data;
     }

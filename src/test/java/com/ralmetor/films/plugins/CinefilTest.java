@@ -23,4 +23,12 @@ class CinefilTest {
         cinefil.loadNewMovie(rows[0][0].toString());
         FilmSitesStub.assertFilm(cinefil, film, true);
     }
+
+    @Test
+    void castReadAfterAnotherLineWithItsFirstWord() throws Exception {
+        FilmSitesStub.start();
+        Cinefil cinefil = new Cinefil("mussolini");
+        cinefil.loadNewMovie(cinefil.getListeReponses()[0][0].toString());
+        FilmSitesStub.assertFilm(cinefil, FilmSitesStub.film("Un thé avec Mussolini"), true);
+    }
 }

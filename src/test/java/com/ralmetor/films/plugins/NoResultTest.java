@@ -2,6 +2,8 @@ package com.ralmetor.films.plugins;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.net.ServerSocket;
+
 import org.junit.jupiter.api.Test;
 
 class NoResultTest {
@@ -13,6 +15,20 @@ class NoResultTest {
             assertEquals(0, recup.getResults());
             assertEquals(1, recup.getListeReponses().length);
             assertEquals(3, recup.getListeReponses()[0].length);
+        }
+    }
+
+    @Test
+    void xmlSearchWithoutConnectionGivesTheMessageRow() throws Exception {
+        FilmSitesStub.start();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            assertEquals("Connexion au site impossible", new Dvdfr("voyage").getListeReponses()[0][1]);
+        } finally {
+            System.setProperty("http.proxyPort", port);
         }
     }
 }

@@ -38,13 +38,18 @@ class WebSearchTest {
 		return table;
 	}
 
-	@Test
-	void searchSwitchSiteThenImportIntoANewFilm() throws Exception {
+	/** Searches the words from the toolbar's web search, and waits for this many results */
+	private JTable search(String words, int rows) throws Exception {
 		Filmz.click(Filmz.button(Filmz.mainWindow().getContentPane(), "Recherche web"));
 		JInternalFrame prompt = Filmz.waitFrame(RechercheWeb.NEW_WEB_SEARCH);
-		Filmz.type(prompt, "textfield", "voyage");
+		Filmz.type(prompt, "textfield", words);
 		Filmz.click(Filmz.button(prompt, "OK"));
-		JTable table = results(2);
+		return results(rows);
+	}
+
+	@Test
+	void searchSwitchSiteThenImportIntoANewFilm() throws Exception {
+		JTable table = search("voyage", 2);
 		JInternalFrame list = Filmz.frame(RechercheWeb.LIST_NAME);
 		Filmz.edt(() -> { ((JComboBox<?>) Filmz.named(list, "site")).setSelectedItem("DVDFR"); table.setModel(new javax.swing.table.DefaultTableModel()); return null; });
 		Filmz.click(Filmz.named(list, "change_site"));
@@ -65,7 +70,17 @@ class WebSearchTest {
 	}
 
 	@Test
+	void newFilmKeepsItsOriginWhenEveryWebOriginIsSkipped() throws Exception {
+		Filmz.press(search("chihiro", 1), 0, 2, false);
+		Filmz.click(Filmz.named(Filmz.waitFrame("nouveau_film"), "okay"));
+		Filmz.answer("Ignorer");
+		assertEquals("Le film « Le Voyage de Chihiro » a été ajouté.", Filmz.answer(JOptionPane.OK_OPTION));
+		assertEquals("Inconnue", Filmz.query("SELECT origine FROM origines NATURAL JOIN divxorigines WHERE id_film = 4"));
+	}
+
+	@Test
 	void importIntoAnExistingFilmFromTheFilmsListPopup() throws Exception {
+		Filmz.sql("DELETE FROM divxrealisateurs WHERE id_film = 2", "DELETE FROM divxorigines WHERE id_film = 2");
 		Filmz.menu("Liste des films");
 		JTable films = Filmz.named(Filmz.waitFrame("liste_films"), "liste");
 		Filmz.popup(films, Filmz.row(films, 1, "Amélie"), "web");
@@ -75,7 +90,10 @@ class WebSearchTest {
 		assertFalse(((JCheckBox) Filmz.named(detail, "en_titre")).isSelected());
 		assertTrue(((JCheckBox) Filmz.named(detail, "en_resume")).isSelected());
 		Filmz.click(Filmz.named(detail, "okay"));
+		assertEquals("L'origine « Allemagne » est inconnue : l'enregistrer, ou la relier à une origine existante ?", Filmz.answer("Ignorer"));
 		assertEquals("Le film « Amélie » a été modifié.", Filmz.answer(JOptionPane.OK_OPTION));
+		assertEquals("Jean-Pierre Jeunet", Filmz.query("SELECT realisateur FROM realisateurs NATURAL JOIN divxrealisateurs WHERE id_film = 2"));
+		assertEquals("France", Filmz.query("SELECT origine FROM origines NATURAL JOIN divxorigines WHERE id_film = 2"));
 		assertEquals("Amélie", Filmz.query("SELECT titre FROM divx WHERE id_film = 2"));
 		assertEquals(FilmSitesStub.film("Le Fabuleux Destin d'Amélie Poulain").get("synopsis"), Filmz.query("SELECT resume FROM divx WHERE id_film = 2"));
 		assertEquals("Audrey Tautou", Filmz.query("SELECT acteur FROM acteurs NATURAL JOIN divxacteurs WHERE id_film = 2"));
