@@ -343,8 +343,6 @@ public abstract class RecupWeb
                 data.append((char) buffer);
             }
 
-            stream.close();
-
             // - Vérification de la présence d'une ligne particulière pour voir si on a eu des résultats
             if (data.toString().contains("Pas de résultats"))
             {
