@@ -32,16 +32,16 @@ public class Film {
 	private Integer annee;
 	private Integer duree;
 	private Integer cd;
-	private ArrayList<Realisateur> realisateurs;
+	private ArrayList<Realisateur> realisateurs=new ArrayList<Realisateur>();
 	private ArrayList<Integer> deletedDirectors=new ArrayList<Integer>();
 	private boolean special;
 
 	//variables requises pour les jointures
-	private ArrayList<Acteur> acteurs;
+	private ArrayList<Acteur> acteurs=new ArrayList<Acteur>();
 	private ArrayList<Integer> deletedActors=new ArrayList<Integer>();
-	private ArrayList<Genre> genres;
+	private ArrayList<Genre> genres=new ArrayList<Genre>();
 	private ArrayList<Integer> deletedTypes=new ArrayList<Integer>();
-	private ArrayList<Origine> origines;
+	private ArrayList<Origine> origines=new ArrayList<Origine>();
 	private ArrayList<Integer> deletedOrigins=new ArrayList<Integer>();
 
 	//variables requises pour les exceptions SQL
@@ -173,7 +173,7 @@ public class Film {
 
 			ResultSet rs = Film.database.execQuery(query);
 			// If no row matches the id, first() returns false and the next getString throws
-			// SQLException. The text fields and all four relation lists then stay null.
+			// SQLException. The text fields then stay null and the four relation lists empty.
 			rs.first();
 			titre = rs.getString("titre");
 			sous_titre = rs.getString("sous_titre");

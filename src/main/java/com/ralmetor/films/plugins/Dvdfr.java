@@ -278,6 +278,11 @@ public class Dvdfr extends RecupWeb
         catch(IOException e)
         {
             e.printStackTrace();
+            // - Affichage d'une fenêtre indiquant que le site ne répond pas
+            JOptionPane.showMessageDialog(MainGui.desktop,
+                    MessagesCommons.getString("window.messages.unknownhost"),
+                    MessagesCommons.getString("window.messages.error"),
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -184,8 +184,10 @@ public abstract class RecupWeb
             }
             catch (JDOMException e)
             {
-                // After a parse error, listeReponses stays null.
+                // A parse error gives the message row too.
                 e.printStackTrace();
+                listeReponses = new Object[1][];
+                listeReponses[0] = new Object[] { "", Messages.getString("window.search.cantconnect"), "" };
             }
             catch (UnknownHostException e1)
             {
@@ -328,6 +330,7 @@ public abstract class RecupWeb
         catch (MalformedURLException e)
         {
             e.printStackTrace();
+            return new StringBuffer("-2");
         }
 
 
@@ -441,7 +444,7 @@ public abstract class RecupWeb
      */
     public Object[][] getListeReponses()
     {
-        // This is the array itself. It can be null after a parse or I/O error in the constructor.
+        // This is the array itself, not a copy.
         return listeReponses;
     }
 
