@@ -41,7 +41,6 @@ public class Acteur extends JoinClass {
 	 * Constante pour les listes des acteurs
 	 */
 	public static String LIST_QUERY = "SELECT * FROM " + TABLE + " ORDER BY " + VALUE + " ASC";
-	static Class classRef;
 
 	/**
 	 * Instancier un acteur vide, nécessite un appel à loadFromXXX pour le charger en mémoire

@@ -113,7 +113,6 @@ public class Film {
 	 * Logger de la classe
 	 */
 	static Logger logger = Logger.getLogger(Film.class.getName());
-	static Class classRef;
 	
 	/**
 	 * Constructeur d'une instance non initialisée

@@ -46,9 +46,6 @@ public class Genre extends JoinClass {
 	 */
 	public static final Integer UNKNOWN = 1;
 
-	static Class classRef0;
-	static Class classRef1;
-
 
 	/**
 	 * Instancier un genre vide, nécessite un appel à loadFromXXX pour le charger en mémoire
