@@ -285,7 +285,7 @@ public class Film {
 	 */
 	public void enregistrer(boolean nouveau) {
 
-		String query = new String();
+		String query;
 		String the_table = null;
 
 		// The special flag decides whether the film row goes to specials or divx.

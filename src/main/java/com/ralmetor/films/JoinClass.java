@@ -121,7 +121,7 @@ public abstract class JoinClass {
 	
 	public void enregistrer(boolean nouveau)
 	{
-		String query = new String();
+		String query;
 		
 		// Nouveauté
 		if(nouveau)

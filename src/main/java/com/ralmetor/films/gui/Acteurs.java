@@ -38,9 +38,6 @@ public class Acteurs extends SimpleObjectWindow {
 			sb.append(" WHERE ".concat(Acteur.VALUE).concat(" LIKE '%").concat(textfield.getText().replace("'", "''")).concat("%'"));
 		}
 		
-		String qry = new String();
-		qry = sb.toString();
-		
-		return qry;
+		return sb.toString();
 	}
 }

@@ -12,8 +12,6 @@ import com.ralmetor.commons.gui.MainGui;
 import com.ralmetor.commons.gui.TableSorter;
 import com.ralmetor.films.Film;
 import com.ralmetor.films.Genre;
-import com.ralmetor.films.Origine;
-import com.ralmetor.films.Realisateur;
 import com.ralmetor.films.plugins.RechercheWeb;
 import com.ralmetor.gui.FilmzMain;
 import com.ralmetor.gui.Menus;
@@ -411,7 +409,7 @@ protected class DetailWindow extends EscapeInternalFrame {
         StringBuffer names = new StringBuffer();
         for (int i = 0; i < film.getRealisateurs().size(); i++) {
             if (i > 0) names.append(", ");
-            names.append(((Realisateur) (film.getRealisateurs()).get(i)).getRealisateur());
+            names.append(film.getRealisateurs().get(i).getRealisateur());
         }
         realisateurs.setText(names.toString());
         sel_realisateur = (JButton) pane.getButton("sel_realisateur");
@@ -430,7 +428,7 @@ protected class DetailWindow extends EscapeInternalFrame {
         names = new StringBuffer();
         for (int i = 0; i < film.getGenres().size(); i++) {
             if (i > 0) names.append(", ");
-            names.append(((Genre) (film.getGenres()).get(i)).getGenre());
+            names.append(film.getGenres().get(i).getGenre());
         }
         genres.setText(names.toString());
         sel_genre = (JButton) pane.getButton("sel_genre");
@@ -465,7 +463,7 @@ protected class DetailWindow extends EscapeInternalFrame {
         names = new StringBuffer();
         for (int i = 0; i < film.getOrigines().size(); i++) {
             if (i > 0) names.append(", ");
-            names.append(((Origine) (film.getOrigines()).get(i)).getOrigine());
+            names.append(film.getOrigines().get(i).getOrigine());
         }
         origines.setText(names.toString());
         sel_origine = (JButton) pane.getButton("sel_origine");
@@ -897,9 +895,7 @@ public class Liste extends EscapeInternalFrame {
        	// film appears once in the table.
        	sb.append(" GROUP BY divx.id_film");
        	sb.append(" ORDER BY titre, genre ASC");
-        String qry = new String();
-        qry = sb.toString();
-        return qry;
+        return sb.toString();
     }
 
     /**

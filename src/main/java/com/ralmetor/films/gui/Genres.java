@@ -37,10 +37,7 @@ public class Genres extends SimpleObjectWindow {
 			sb.append(" WHERE ".concat(Genre.VALUE).concat(" LIKE '%").concat(textfield.getText().replace("'", "''")).concat("%'"));
 		}
 		
-		String qry = new String();
-		qry = sb.toString();
-		
-		return qry;
+		return sb.toString();
 	}
 	
 }

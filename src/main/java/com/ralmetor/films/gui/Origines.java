@@ -37,10 +37,7 @@ public class Origines extends SimpleObjectWindow {
 			sb.append(" WHERE ".concat(Origine.VALUE).concat(" LIKE '%").concat(textfield.getText().replace("'", "''")).concat("%'"));
 		}
 		
-		String qry = new String();
-		qry = sb.toString();
-		
-		return qry;
+		return sb.toString();
 	}
 	
 }

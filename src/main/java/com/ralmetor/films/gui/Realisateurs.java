@@ -26,8 +26,6 @@ public class Realisateurs extends SimpleObjectWindow {
       StringBuffer sb = new StringBuffer("SELECT "+Realisateur.PK+", "+Realisateur.VALUE+" FROM "+Realisateur.TABLE);
       if (!super.textfield.getText().trim().equals(""))
          sb.append(" WHERE "+Realisateur.VALUE+" LIKE '%"+super.textfield.getText().replace("'", "''")+"%'");
-      String qry = new String();
-      qry = sb.toString();
-      return qry;
+      return sb.toString();
    }
 }

@@ -230,7 +230,7 @@ public abstract class SimpleObjectWindow {
 
          factory = f;
          /* La liste des objets */
-         table = (JTable)pane.getTable("liste");
+         table = pane.getTable("liste");
          
          getRootPane().setDefaultButton(search);
          table.getTableHeader().setReorderingAllowed(false);
@@ -375,7 +375,7 @@ public abstract class SimpleObjectWindow {
       void fenetreChamps(){
          FormPanel pane = new FormPanel("com/ralmetor/gui/descriptions/simple.jfrm");
          initLabels(pane);
-         nom_acteur = (JTextField)pane.getTextField("textfield");
+         nom_acteur = pane.getTextField("textfield");
          nom_acteur.setText(object.getValeur());
          this.setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
          this.setClosable(true);

@@ -491,7 +491,7 @@ public class RechercheWeb extends Films
 			// Checked when the film has no directors, or holds the UNKNOWN placeholder, and the
 			// site returned at least one.
 			en_realisateur.setSelected((film.getRealisateurs().size() == 0
-					|| ((Realisateur) film.getRealisateurs().get(0)).getId() == Realisateur.UNKNOWN) && recup.getRealisateurs().size() > 0);
+					|| film.getRealisateurs().get(0).getId() == Realisateur.UNKNOWN) && recup.getRealisateurs().size() > 0);
 
 			genres = pane.getTable("genres");
 			genres_rech = pane.getTable("genres_rech");
@@ -554,7 +554,7 @@ public class RechercheWeb extends Films
 			});
 
 			en_genre = pane.getCheckBox("en_genre");
-			en_genre.setSelected((film.getGenres().size() == 0 || ((Genre) film.getGenres().get(0)).getId() == Genre.UNKNOWN)
+			en_genre.setSelected((film.getGenres().size() == 0 || film.getGenres().get(0).getId() == Genre.UNKNOWN)
 					&& recup.getGenres().size() > 0);
 
 			duree = (JSpinField) pane.getComponentByName("duree");
@@ -645,7 +645,7 @@ public class RechercheWeb extends Films
 
 			en_origine = pane.getCheckBox("en_origine");
 			en_origine.setSelected((film.getOrigines().size() == 0
-					|| ((Origine) film.getOrigines().get(0)).getId() == Origine.UNKNOWN) && recup.getOrigines().size() > 0);
+					|| film.getOrigines().get(0).getId() == Origine.UNKNOWN) && recup.getOrigines().size() > 0);
 
 			acteurs = pane.getTable("acteurs");
 			acteurs_rech = pane.getTable("acteurs_rech");
@@ -734,7 +734,7 @@ public class RechercheWeb extends Films
 
 			this.pack();
 			// Width is fixed at 500 while the packed height is kept.
-			this.setSize(new Dimension(500, (int) this.getHeight()));
+			this.setSize(new Dimension(500, this.getHeight()));
 			this.setResizable(true);
 			this.setVisible(true);
 			this.setLocation(MainGui.centerOnDesktop(this.getSize()));
