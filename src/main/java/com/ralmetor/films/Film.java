@@ -22,7 +22,7 @@ public class Film {
 	 * Only the constructors assign this field. The static countFilms therefore needs a Film to
 	 * have been built before it can reach the database.
 	 */
-	private static com.ralmetor.commons.db.Database database;
+	private static Database database;
 
 	//variables membres générales
 	private String titre;

@@ -51,7 +51,7 @@ public class Origine extends JoinClass {
 	{
 		// jonctionFilm reads these statics, so they are reset here first. Otherwise the tables of
 		// the last subclass constructed would be queried.
-		logger = Logger.getLogger(com.ralmetor.films.Origine.class.getName());
+		logger = Logger.getLogger(Origine.class.getName());
 		table = TABLE;
 		table_specials = "spe_" + TABLE;
 		pk = PK;

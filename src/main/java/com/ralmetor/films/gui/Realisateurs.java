@@ -14,18 +14,18 @@ public class Realisateurs extends SimpleObjectWindow {
    }
 
    protected void initObject(Integer id) {
-      if (id == null) super.object = new Realisateur();
-      else super.object = new Realisateur(id);
+      if (id == null) object = new Realisateur();
+      else object = new Realisateur(id);
    }
 
    protected void ajout(Integer id) {
-      super.af.film.ajouteRealisateur(new Realisateur(id));
+      af.film.ajouteRealisateur(new Realisateur(id));
    }
 
    public String constructQuery() {
       StringBuffer sb = new StringBuffer("SELECT "+Realisateur.PK+", "+Realisateur.VALUE+" FROM "+Realisateur.TABLE);
-      if (!super.textfield.getText().trim().equals(""))
-         sb.append(" WHERE "+Realisateur.VALUE+" LIKE '%"+super.textfield.getText().replace("'", "''")+"%'");
+      if (!textfield.getText().trim().equals(""))
+         sb.append(" WHERE "+Realisateur.VALUE+" LIKE '%"+textfield.getText().replace("'", "''")+"%'");
       return sb.toString();
    }
 }

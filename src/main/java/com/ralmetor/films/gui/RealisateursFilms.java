@@ -15,27 +15,20 @@ public class RealisateursFilms extends JoinWindow{
    private ArrayList<Realisateur> directors;
 
    public RealisateursFilms(Film f) {
-      super(f, Menus.DIRECTORS_IMAGE, "directors", FOR_FILM_NAME, "R\u00e9alisateur");
-      super.setAddListener(new RealisateursFilms.AddListener());
-      super.setDelListener(new RealisateursFilms.DelListener());
+      super(f, Menus.DIRECTORS_IMAGE, "directors", FOR_FILM_NAME, "Réalisateur");
+      super.setAddListener(new AddListener());
+      super.setDelListener(new DelListener());
    }
 
    private class AddListener implements ActionListener {
-      AddListener(){
-         super();
-      }
       @Override
       public void actionPerformed(ActionEvent e) {
          Realisateurs real = new Realisateurs();
-         real.getList(RealisateursFilms.this.qf);
+         real.getList(qf);
       }
    }
 
    private class DelListener implements ActionListener {
-
-      DelListener(){
-         super();
-      }
 
       @Override
       public void actionPerformed(ActionEvent e) {

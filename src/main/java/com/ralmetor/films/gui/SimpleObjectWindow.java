@@ -281,7 +281,7 @@ public abstract class SimpleObjectWindow {
          else MainGui.desktop.add(this);
          try {
             this.setSelected(true);
-         } catch (java.beans.PropertyVetoException e2) {}
+         } catch (PropertyVetoException e2) {}
       }
 
       /** Requête d'affichage de la liste des objets
@@ -390,7 +390,7 @@ public abstract class SimpleObjectWindow {
          else MainGui.desktop.add(this,JLayeredPane.MODAL_LAYER);
          try {
             this.setSelected(true);
-         } catch (java.beans.PropertyVetoException e) {}
+         } catch (PropertyVetoException e) {}
       }
 
       /** appelé par okayevent. enregistre */
