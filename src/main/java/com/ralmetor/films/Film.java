@@ -290,10 +290,10 @@ public class Film {
 
 		// The special flag decides whether the film row goes to specials or divx.
 		if (special) {
-			the_table = "specials";
+			the_table = TABLE_SPECIALS;
 		}
 		else {
-			the_table = "divx";
+			the_table = TABLE;
 		}
 
 		if (nouveau) {

@@ -161,7 +161,7 @@ public abstract class JoinClass {
 		// the wanted subclass.
 		database = FilmzMain.db;
 		ArrayList<Integer> array = new ArrayList<Integer>(5);
-		String strSql = "SELECT * FROM " + (special ? junction_table_specials : junction_table) + " WHERE " + "id_film" + "=" + idFilm;
+		String strSql = "SELECT * FROM " + (special ? junction_table_specials : junction_table) + " WHERE " + Film.PK + "=" + idFilm;
 		
 		try{
 			ResultSet rs = database.execQuery(strSql);
@@ -187,7 +187,7 @@ public abstract class JoinClass {
 		
 		try {	// Sélection des titres appartenant à l'objet
 			// special switches both the film table and the joined tables.
-			String query = "SELECT titre FROM " + (special ? "specials" : "divx") + " INNER JOIN " + (special ? junction_table_specials : junction_table) + " ON(" + (special ? "specials" : "divx") + "." + "id_film" + "=" + (special ? junction_table_specials : junction_table) + "." + "id_film" + ")" +
+			String query = "SELECT titre FROM " + (special ? Film.TABLE_SPECIALS : Film.TABLE) + " INNER JOIN " + (special ? junction_table_specials : junction_table) + " ON(" + (special ? Film.TABLE_SPECIALS : Film.TABLE) + "." + Film.PK + "=" + (special ? junction_table_specials : junction_table) + "." + Film.PK + ")" +
 							" INNER JOIN " + (special ? table_specials : table) + " ON(" + (special ? table_specials : table) + "." + pk + "=" + (special ? junction_table_specials : junction_table) + "." + pk + ")" +
 							" WHERE " + (special ? table_specials : table) + "." + pk + "=" + id;
 			ResultSet rs = database.execQuery(query);

@@ -406,7 +406,7 @@ public class Menus {
 		public void actionPerformed(ActionEvent e) {
 			// The name checked here must match the name the films list frame carries, or a second
 			// list can open.
-			if (MainGui.verifUnicite("liste_films", null)) {
+			if (MainGui.verifUnicite(Films.LIST_NAME, null)) {
 				final Films films = new Films();
 				films.getList();
 			}
@@ -415,14 +415,14 @@ public class Menus {
 
 	class AddFilmz implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if (MainGui.verifUnicite("nouveau_film", null)) {
+			if (MainGui.verifUnicite(Films.NEW_NAME, null)) {
 				Films.Liste films = null;
 				// Reuses an open frame named "liste_films" if there is one. A match is cast to
 				// Films.Liste, so that name must only belong to that type. If several frames
 				// match, the last one wins.
 				final JInternalFrame[] frames = MainGui.desktop.getAllFrames();
 				for (int i = 0; i < frames.length; i++) {
-					if (frames[i].getName().equals("liste_films")) {
+					if (frames[i].getName().equals(Films.LIST_NAME)) {
 						System.out.println("name matches : liste_films");
 						films = (Films.Liste) frames[i];
 					}
@@ -445,7 +445,7 @@ public class Menus {
 
 	class ActorsList implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if (MainGui.verifUnicite("liste_acteurs", null)) {
+			if (MainGui.verifUnicite(Acteurs.LIST_NAME, null)) {
 				final Acteurs acteurs = new Acteurs();
 				acteurs.getList();
 			}
@@ -454,7 +454,7 @@ public class Menus {
 
 	class AddActor implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if (MainGui.verifUnicite("nouvel_acteur", null)) {
+			if (MainGui.verifUnicite(Acteurs.NEW_NAME, null)) {
 				final Acteurs acteurs = new Acteurs();
 				acteurs.nouveau();
 			}
@@ -463,7 +463,7 @@ public class Menus {
 
 	class DirectorsList implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if (MainGui.verifUnicite("liste_realisateurs", null)) {
+			if (MainGui.verifUnicite(Realisateurs.LIST_NAME, null)) {
 				final Realisateurs realisateurs = new Realisateurs();
 				realisateurs.getList();
 			}
@@ -472,7 +472,7 @@ public class Menus {
 
 	class AddDirector implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if (MainGui.verifUnicite("nouveau_realisateur", null)) {
+			if (MainGui.verifUnicite(Realisateurs.NEW_NAME, null)) {
 				final Realisateurs realisateurs = new Realisateurs();
 				realisateurs.nouveau();
 			}
@@ -490,7 +490,7 @@ public class Menus {
 
 	class AddOrigin implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if (MainGui.verifUnicite("nouvelle_origine", null)) {
+			if (MainGui.verifUnicite(Origines.NEW_NAME, null)) {
 				final Origines origines = new Origines();
 				origines.nouveau();
 			}
@@ -499,7 +499,7 @@ public class Menus {
 
 	class TypesList implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if (MainGui.verifUnicite("liste_genres", null)) {
+			if (MainGui.verifUnicite(Genres.LIST_NAME, null)) {
 				final Genres genres = new Genres();
 				genres.getList();
 			}
@@ -508,7 +508,7 @@ public class Menus {
 
 	class AddType implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			if (MainGui.verifUnicite("nouveau_genre", null)) {
+			if (MainGui.verifUnicite(Genres.NEW_NAME, null)) {
 				final Genres genres = new Genres();
 				genres.nouveau();
 			}
@@ -527,7 +527,7 @@ public class Menus {
 	class SearchOnWeb implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			// Each click creates a new RechercheWeb only if verifUnicite accepts this name.
-			if (MainGui.verifUnicite("nouvelle_recherche_web", null)) {
+			if (MainGui.verifUnicite(RechercheWeb.NEW_WEB_SEARCH, null)) {
 				new RechercheWeb();
 			}
 		}

@@ -419,7 +419,7 @@ protected class DetailWindow extends EscapeInternalFrame {
             public void actionPerformed(ActionEvent e) {
                 // Each sub-window name includes the film id, or "new" for a film without id, so
                 // that verifUnicite is checked per film.
-                if( MainGui.verifUnicite("liste_realisateurs_" + (film.getId() == null ? "new" : film.getId()), null) ) {
+                if( MainGui.verifUnicite(RealisateursFilms.FOR_FILM_NAME + (film.getId() == null ? "new" : film.getId()), null) ) {
                     new RealisateursFilms(film);
                 }
             }
@@ -436,7 +436,7 @@ protected class DetailWindow extends EscapeInternalFrame {
         sel_genre.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if( MainGui.verifUnicite("liste_genres_" + (film.getId() == null ? "new" : film.getId()), null) ) {
+                if( MainGui.verifUnicite(GenresFilms.FOR_FILM_NAME + (film.getId() == null ? "new" : film.getId()), null) ) {
                     new GenresFilms(film);
                 }
             }
@@ -452,7 +452,7 @@ protected class DetailWindow extends EscapeInternalFrame {
         acteurs.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (MainGui.verifUnicite("liste_acteurs_" + (film.getId() == null ? "new" : film.getId()), null) ) {
+                if (MainGui.verifUnicite(ActeursFilms.FOR_FILM_NAME + (film.getId() == null ? "new" : film.getId()), null) ) {
                     new ActeursFilms(film);
                 }
             }
@@ -471,7 +471,7 @@ protected class DetailWindow extends EscapeInternalFrame {
         sel_origine.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if( MainGui.verifUnicite("liste_origines_" + (film.getId() == null ? "new" : film.getId()), null) ) {
+                if( MainGui.verifUnicite(OriginesFilms.FOR_FILM_NAME + (film.getId() == null ? "new" : film.getId()), null) ) {
                     new OriginesFilms(film);
                 }
             }
@@ -774,11 +774,7 @@ public class Liste extends EscapeInternalFrame {
                 // the previous table sort.
                 storeSort = null;
                 // Réinitialisation : on revient à la JTable de base (liste des films)
-                displayQueryResults("SELECT divx.id_film As Num, titre As Titre, sous_titre As Sous_Titre, genres.genre As Genre, cd AS CD FROM divx " +
-                                    "INNER JOIN divxgenres ON(divx.id_film=divxgenres.id_film) " +
-                                    "INNER JOIN genres ON(divxgenres.id_genre=genres.id_genre) " +
-                                    "GROUP BY divx.id_film " +
-                                    "ORDER BY titre, genre ASC");
+                displayQueryResults(Film.LIST_QUERY);
             }
         });
 
@@ -819,11 +815,7 @@ public class Liste extends EscapeInternalFrame {
 
 
         // Initial loadout
-        displayQueryResults("SELECT divx.id_film As Num, titre As Titre, sous_titre As Sous_Titre, genres.genre As Genre, cd AS CD FROM divx " +
-                            "INNER JOIN divxgenres ON(divx.id_film=divxgenres.id_film) " +
-                            "INNER JOIN genres ON(divxgenres.id_genre=genres.id_genre) " +
-                            "GROUP BY divx.id_film " +
-                            "ORDER BY titre, genre ASC");
+        displayQueryResults(Film.LIST_QUERY);
         // Init popup menu
         popup = new JPopupMenu();
         JMenu menuTri = new JMenu(Messages.getString("window.table_popup.order"));
@@ -862,9 +854,7 @@ public class Liste extends EscapeInternalFrame {
         // with AND. Example: title "alien" with genre index 2 gives WHERE (titre LIKE '%alien%' OR
         // sous_titre LIKE '%alien%') AND genre='...'.
         boolean search = false;
-        StringBuffer sb = new StringBuffer("SELECT divx.id_film As Num, titre As Titre, sous_titre As Sous_Titre, genres.genre As Genre, cd AS CD FROM divx " +
-                                           "INNER JOIN divxgenres ON(divx.id_film=divxgenres.id_film) " +
-                                           "INNER JOIN genres ON(divxgenres.id_genre=genres.id_genre)");
+        StringBuffer sb = new StringBuffer(Film.BASE_LIST_QUERY);
         if (!titreSearch.getText().trim().equals("")) {
             search = true;
             String texte = escapeSql(titreSearch.getText());
@@ -893,8 +883,8 @@ public class Liste extends EscapeInternalFrame {
         }
        	// The joins produce one row per genre of a film. GROUP BY divx.id_film folds them so each
        	// film appears once in the table.
-       	sb.append(" GROUP BY divx.id_film");
-       	sb.append(" ORDER BY titre, genre ASC");
+       	sb.append(Film.GROUP_BY);
+       	sb.append(Film.ORDER_BY);
         return sb.toString();
     }
 
@@ -937,7 +927,7 @@ public class Liste extends EscapeInternalFrame {
                     columnModel.getColumn(4).setMaxWidth(20);
                     // Titre de la fenêtre avec le nombre de films
                     setTitle(Messages.getString("window.movies.titles.list") + " (" + table.getRowCount() + ")");
-                    MainGui.verifUnicite("liste_films", null);
+                    MainGui.verifUnicite(Films.LIST_NAME, null);
                     MainGui.statusBar.setText("");
                 }
                 catch (SQLException ex) {

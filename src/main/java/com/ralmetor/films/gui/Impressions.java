@@ -8,6 +8,7 @@ import com.ralmetor.commons.Print;
 import com.ralmetor.commons.db.Database;
 import com.ralmetor.commons.gui.EscapeInternalFrame;
 import com.ralmetor.commons.gui.MainGui;
+import com.ralmetor.films.Film;
 import com.ralmetor.films.Genre;
 import com.ralmetor.gui.Menus;
 
@@ -148,7 +149,7 @@ public class Impressions extends EscapeInternalFrame {
 			// triggers the query.
 			boolean where = false;
 			StringBuffer query = new StringBuffer();
-			query.append("SELECT divx.id_film As Num, titre As Titre, sous_titre As Sous_Titre, genres.genre As Genre, cd AS CD FROM divx INNER JOIN divxgenres ON(divx.id_film=divxgenres.id_film) INNER JOIN genres ON(divxgenres.id_genre=genres.id_genre)");
+			query.append(Film.BASE_LIST_QUERY);
 			
 			if (!titre.getText().trim().equals("")) {
 				query.append(where ? " AND " : " WHERE ");
@@ -171,7 +172,7 @@ public class Impressions extends EscapeInternalFrame {
 			}
 			// The joins give one row per film and genre, and grouping by id_film folds that back
 			// to one row per film.
-			query.append(" GROUP BY divx.id_film");
+			query.append(Film.GROUP_BY);
 			
 			if (tri_1.getSelectedIndex() > 0) {
 				where = true;

@@ -128,7 +128,7 @@ public abstract class JoinWindow extends EscapeInternalFrame {
 	    		table.setModel(sorter);
 	    		sorter.setTableHeader(table.getTableHeader());
 		        // Initial sort on column 1, the value column.
-		        sorter.setSortingStatus(1, 1);
+		        sorter.setSortingStatus(1, TableSorter.ASCENDING);
 		        table.getTableHeader().setToolTipText(MessagesCommons.getString("window.messages.tri"));
 		        TableColumnModel columnModel = table.getColumnModel();
 		        // Column 0 holds the id. Zero widths hide it while getValueAt can still read it.

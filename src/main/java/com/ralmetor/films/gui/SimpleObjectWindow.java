@@ -116,7 +116,7 @@ public abstract class SimpleObjectWindow {
       int result = 0;
       int response = JOptionPane.showConfirmDialog(MainGui.desktop, MessageFormat.format(Messages.getString("window."+typeObject+".messages.deleted.confirm"),args), Messages.getString("window."+typeObject+".messages.deleted.title"),
             JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-      if (response == 0 ) {
+      if (response == JOptionPane.YES_OPTION) {
          result = object.delete(id);
          String strMessage = new String();
          int typeMessage = 0;

@@ -373,7 +373,7 @@ public class RechercheWeb extends Films
 			if (mode == 'n')
 			{
 				this.setTitle(Messages.getString("window.movies.titles.new") + " (" + recup.getTitre() + ")");
-				this.setName("nouveau_film");
+				this.setName(Films.NEW_NAME);
 			}
 			else
 			{
@@ -1037,7 +1037,7 @@ public class RechercheWeb extends Films
 					JInternalFrame[] frames = MainGui.desktop.getAllFrames();
 					for (int i = 0; i < frames.length; i++)
 					{
-						if (frames[i].getName().equals("liste_films"))
+						if (frames[i].getName().equals(Films.LIST_NAME))
 						{
 							Films.Liste l = (Films.Liste) frames[i];
 							String qry = "";
