@@ -25,7 +25,7 @@ public class Acteurs extends SimpleObjectWindow {
 	}
 	
 	protected void ajout (Integer id) {
-		af.film.ajouteActeur(new Acteur(id));
+		joinWindow.film.ajouteActeur(new Acteur(id));
 	}
 
 	@Override

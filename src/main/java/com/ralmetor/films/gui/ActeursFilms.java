@@ -17,7 +17,7 @@ public class ActeursFilms extends JoinWindow {
 	
 	private class AddListener implements ActionListener {
 	    public void actionPerformed(ActionEvent e) {
-	    	new Acteurs().getList(qf);
+	    	new Acteurs().getList(joinWindow);
 	    }
 	}
 	

@@ -25,7 +25,7 @@ public class Genres extends SimpleObjectWindow {
 	}
 	
 	protected void ajout (Integer id) {
-		af.film.ajouteGenre(new Genre(id));
+		joinWindow.film.ajouteGenre(new Genre(id));
 	}
 
 	@Override

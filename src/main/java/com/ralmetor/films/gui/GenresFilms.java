@@ -17,7 +17,7 @@ public class GenresFilms extends JoinWindow {
 	
 	private class AddListener implements ActionListener {
 	    public void actionPerformed(ActionEvent e) {
-	    	(new Genres()).getList(qf);
+	    	(new Genres()).getList(joinWindow);
 	    }
 	}
 	

@@ -41,7 +41,7 @@ public abstract class JoinWindow extends EscapeInternalFrame {
 	public Film film;
 	
 	// Own attributes
-	protected JoinWindow qf;
+	protected JoinWindow joinWindow;
 	
 	private String fenName;
 	private String fenType;
@@ -58,8 +58,8 @@ public abstract class JoinWindow extends EscapeInternalFrame {
 		this.fenName = fenName;
 		this.colName = colName;
 		this.fenType = fenType;
-		// Subclass listener classes pass qf to the picker windows.
-		this.qf = this;
+		// Subclass listener classes pass joinWindow to the picker windows.
+		this.joinWindow = this;
 		
 		putClientProperty("JInternalFrame.isPalette", Boolean.TRUE);
 		

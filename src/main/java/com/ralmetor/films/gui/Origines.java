@@ -25,7 +25,7 @@ public class Origines extends SimpleObjectWindow {
 	}
 	
 	protected void ajout (Integer id) {
-		af.film.ajouteOrigine(new Origine(id));
+		joinWindow.film.ajouteOrigine(new Origine(id));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class OriginesFilms extends JoinWindow {
 	
 	private class AddListener implements ActionListener {
 	    public void actionPerformed(ActionEvent e) {
-	    	new Origines().getList(qf);
+	    	new Origines().getList(joinWindow);
 	    }
 	}
 	

@@ -19,7 +19,7 @@ public class Realisateurs extends SimpleObjectWindow {
    }
 
    protected void ajout(Integer id) {
-      af.film.ajouteRealisateur(new Realisateur(id));
+      joinWindow.film.ajouteRealisateur(new Realisateur(id));
    }
 
    public String constructQuery() {

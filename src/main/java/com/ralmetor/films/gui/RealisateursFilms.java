@@ -24,7 +24,7 @@ public class RealisateursFilms extends JoinWindow{
       @Override
       public void actionPerformed(ActionEvent e) {
          Realisateurs real = new Realisateurs();
-         real.getList(qf);
+         real.getList(joinWindow);
       }
    }
 

@@ -50,7 +50,7 @@ public abstract class SimpleObjectWindow {
    protected JTable table;
    private ResultSetTableModelFactory factory;
    protected String toSelect = "";
-   protected JoinWindow af;
+   protected JoinWindow joinWindow;
    protected Liste liste;
    protected GuiCommons commons = new GuiCommons(Messages.getBundle());
    protected char mode;
@@ -81,10 +81,10 @@ public abstract class SimpleObjectWindow {
 
    /** Crée la fenêtre listant les objets s'exécutant au-dessus d'une autre fenêtre à laquelle elle est rattachée
     *
-    * @param af 
+    * @param joinWindow 
     */
-   public void getList(JoinWindow af){
-      this.af = af;
+   public void getList(JoinWindow joinWindow){
+      this.joinWindow = joinWindow;
       select = true;
       liste = new Liste();
    }
@@ -249,7 +249,7 @@ public abstract class SimpleObjectWindow {
                      if (select && e.getClickCount()==2){
                         id_selected = new Integer(table.getValueAt(table.rowAtPoint(e.getPoint()),0).toString());
                         ajout(id_selected);
-                        af.displayQueryResults();
+                        joinWindow.displayQueryResults();
                         dispose();
                      }
                   }
@@ -348,8 +348,8 @@ public abstract class SimpleObjectWindow {
    /** Fenêtre de saisie ou de modification d'un objet */
    private class DetailWindow extends EscapeInternalFrame {
       private static final long serialVersionUID = 3225615238459711945L;
-      private JTextField nom_acteur;
-      private JLabel nom_acteur_label;
+      private JTextField valeur;
+      private JLabel valeur_label;
       /** L'objet et le mode de cette fenêtre, que l'ouverture d'une autre fenêtre ne change pas */
       private JoinClass object = SimpleObjectWindow.this.object;
       private char mode = SimpleObjectWindow.this.mode;
@@ -375,8 +375,8 @@ public abstract class SimpleObjectWindow {
       void fenetreChamps(){
          FormPanel pane = new FormPanel("com/ralmetor/gui/descriptions/simple.jfrm");
          initLabels(pane);
-         nom_acteur = pane.getTextField("textfield");
-         nom_acteur.setText(object.getValeur());
+         valeur = pane.getTextField("textfield");
+         valeur.setText(object.getValeur());
          this.setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
          this.setClosable(true);
          this.setIconifiable(true);
@@ -399,7 +399,7 @@ public abstract class SimpleObjectWindow {
          String titre = new String();
          int boite = 0;
          String message = new String();
-         object.setValeur(nom_acteur.getText());
+         object.setValeur(valeur.getText());
          if(mode=='n') {
             titre = Messages.getString("window."+typeObject+".messages.added.title");
             nouveau = true;
@@ -445,8 +445,8 @@ public abstract class SimpleObjectWindow {
        * @param pane 
        */
       private void initLabels(FormPanel pane){
-         nom_acteur_label = pane.getLabel("label");
-         nom_acteur_label.setText(Messages.getString("window."+typeObject+".labels."+typeObject));
+         valeur_label = pane.getLabel("label");
+         valeur_label.setText(Messages.getString("window."+typeObject+".labels."+typeObject));
       }
 
       /** Vérifie si les entrées sont correctes
@@ -457,10 +457,10 @@ public abstract class SimpleObjectWindow {
          boolean valid = true;
          StringBuffer sb = new StringBuffer();
          sb.append(MessagesCommons.getString("window.messages.required"));
-         if(nom_acteur.getText().trim().equals("")) {
+         if(valeur.getText().trim().equals("")) {
             sb.append(Messages.getString("window."+typeObject+".required."+typeObject));
             if(valid) {
-               nom_acteur.requestFocus();
+               valeur.requestFocus();
             }
             valid = false;
          }
